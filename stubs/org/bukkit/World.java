@@ -1,0 +1,6 @@
+// Stand-in for Bukkit's World: only its name is asked for.
+package org.bukkit;
+
+public interface World {
+	String getName();
+}
