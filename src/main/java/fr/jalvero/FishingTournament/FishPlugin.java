@@ -154,7 +154,7 @@ public final class FishPlugin extends JavaPlugin {
 				}
 				else if (args[0].equalsIgnoreCase("list")) {
 					String list = getList("areas");
-					if (list.length() > 2) {
+					if (list.length() > 0) {
 						sender.sendMessage(String.format(list_areas, list));
 					}
 					else {
@@ -164,7 +164,7 @@ public final class FishPlugin extends JavaPlugin {
 				}
 				else if (args[0].equalsIgnoreCase("listrew")) {
 					String list = getList(path_rewards);
-					if (list.length() > 2) {
+					if (list.length() > 0) {
 						sender.sendMessage(String.format(list_rewards, list));
 					}
 					else {
@@ -490,10 +490,11 @@ public final class FishPlugin extends JavaPlugin {
     }
     
     void setReward(String name, String id, String q, String data) {
+    	int itemId = Integer.parseInt(id), quantity = Integer.parseInt(q), dataValue = Integer.parseInt(data);
     	String path = path_rewards + "." + name + ".";
-    	config.set(path + "id", id);
-    	config.set(path + "q", q);
-    	config.set(path + "data", data);
+    	config.set(path + "id", itemId);
+    	config.set(path + "q", quantity);
+    	config.set(path + "data", dataValue);
     	saveConfig();
     }
     
