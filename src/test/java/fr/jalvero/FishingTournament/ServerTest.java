@@ -8,6 +8,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.MatcherAssert.assertThat;
+
 import host.ConsoleServer;
 
 import org.junit.Rule;
@@ -22,6 +25,17 @@ public abstract class ServerTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 	private final ByteArrayOutputStream output = new ByteArrayOutputStream();
 	ConsoleServer server;
+
+	/**
+	 * A config.yml line of the area NAME from 0 0 to 10 10 in WORLD, over the whole height.
+	 */
+	static String area(String name, String world) {
+		return "  " + name + ": {world: " + world + ", xmin: 0.0, ymin: 0, zmin: 0.0, xmax: 10.0, ymax: 256, zmax: 10.0}";
+	}
+
+	static void assertPrinted(String out, String... lines) {
+		for (String line : lines) assertThat(out, containsString(line));
+	}
 
 	File dataFile(String name) {
 		return new File(folder.getRoot(), "plugins/FishingTournament/" + name);
