@@ -129,7 +129,7 @@ public class ConsoleServer implements Server, PluginManager, BukkitScheduler, Se
 	 * Reads plugin.yml from the loader, creates its main class with the data folder plugins/<name>,
 	 * takes its commands and enables it.
 	 */
-	public JavaPlugin load(ClassLoader loader) throws Exception {
+	public void load(ClassLoader loader) throws Exception {
 		Map<?, ?> description;
 		try (InputStream in = loader.getResource("plugin.yml").openStream()) {
 			description = (Map<?, ?>) new Yaml().load(in);
@@ -143,7 +143,6 @@ public class ConsoleServer implements Server, PluginManager, BukkitScheduler, Se
 			for (Object command : declared.keySet()) commands.put(command.toString().toLowerCase(), plugin);
 		}
 		plugin.onEnable();
-		return plugin;
 	}
 
 	/**
