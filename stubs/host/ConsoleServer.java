@@ -291,7 +291,7 @@ public class ConsoleServer implements Server, PluginManager, BukkitScheduler, Se
 	}
 
 	@Override
-	public int scheduleAsyncRepeatingTask(JavaPlugin plugin, Runnable runnable, long delay, long period) {
+	public int scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable runnable, long delay, long period) {
 		if (delay < 0) throw new IllegalArgumentException("The delay of a task cannot be negative.");
 		tasks.put(++lastTaskId, new Task(runnable, currentTick + delay, period));
 		return lastTaskId;

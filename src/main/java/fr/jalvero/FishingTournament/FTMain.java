@@ -444,7 +444,7 @@ public class FTMain
 		setTimeStop();
 		// Runs every 20 ticks (about one second) with no initial delay. It stops the tournament
 		// and cancels itself once the stop time is reached.
-		taskId = plugin.getServer().getScheduler().scheduleAsyncRepeatingTask(plugin, new Runnable() 
+		taskId = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() 
 		{
 			public void run() 
 			{
@@ -481,7 +481,7 @@ public class FTMain
 				{
 					// The period of 12096000 ticks is one week: 7 * 24 * 60 * 60 * 20. A start
 					// that fires while another tournament is running is only logged.
-					plugin.getServer().getScheduler().scheduleAsyncRepeatingTask(plugin, new Runnable()
+					plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable()
 					{
 						public void run() { 
 							if(FTMain.isEmpty()) { FTMain.start(area_name); }else { System.out.println("[FishingTournament] "
@@ -492,11 +492,11 @@ public class FTMain
 					// ticks (10 min), with the same weekly period.
 					try
 					{
-						plugin.getServer().getScheduler().scheduleAsyncRepeatingTask(plugin, new Runnable()
+						plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable()
 						{
 							public void run() { server.broadcastMessage(String.format(FTLang.ten_seconds,area_name)); }
 						}, (getInitialDelay(areas.get(i))-200), 12096000);
-						plugin.getServer().getScheduler().scheduleAsyncRepeatingTask(plugin, new Runnable()
+						plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable()
 						{
 							public void run() { server.broadcastMessage(String.format(FTLang.ten_minutes,area_name)); }
 						}, (getInitialDelay(areas.get(i))-12000), 12096000);

@@ -44,7 +44,7 @@ public class FTScheduler {
         setTimeStop();
         // Checks once per second (20 ticks), starting at once. taskId is kept so the task can
         // cancel itself when the stop time is reached.
-        taskId = plugin.getServer().getScheduler().scheduleAsyncRepeatingTask(plugin,
+        taskId = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin,
             new Runnable()
             {
                 @Override
@@ -74,7 +74,7 @@ public class FTScheduler {
             System.out.println("[FishingTournament] Weekly fishing tournament is enabled.");
             // The period is 12,096,000 ticks = 7 days × 24 h × 3600 s × 20 ticks. The area name is
             // read again on every run.
-            plugin.getServer().getScheduler().scheduleAsyncRepeatingTask(plugin,
+            plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin,
                     new Runnable()
                     {
                         @Override

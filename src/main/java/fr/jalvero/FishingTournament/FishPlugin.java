@@ -598,7 +598,7 @@ public final class FishPlugin extends JavaPlugin {
      */
     void startScheduler() {
     	setTimeStop();
-    	taskId = server.getScheduler().scheduleAsyncRepeatingTask(this, new Runnable () {
+    	taskId = server.getScheduler().scheduleSyncRepeatingTask(this, new Runnable () {
       		  public void run() {
       			  if (isTimeToStop()) {
       				  stopTournament();
@@ -622,7 +622,7 @@ public final class FishPlugin extends JavaPlugin {
 	    		if (config.isSet(areaPath)) {
 	    			// Each weekly entry repeats every week, starting at the next occurrence of its
 	    			// slot. An entry whose area is not defined gets no task.
-	    			server.getScheduler().scheduleAsyncRepeatingTask(this, new Runnable () {
+	    			server.getScheduler().scheduleSyncRepeatingTask(this, new Runnable () {
 	    	      		  public void run() {
 	    	      			if (!isTournamentInProgress()) {
 	    	      				startTournament(areaName);
@@ -636,12 +636,12 @@ public final class FishPlugin extends JavaPlugin {
 	    			// ten-second notice is scheduled first, so it is still registered when only
 	    			// the ten-minute delay has already gone past and throws.
 	    			try {
-	    				server.getScheduler().scheduleAsyncRepeatingTask(this, new Runnable () {
+	    				server.getScheduler().scheduleSyncRepeatingTask(this, new Runnable () {
 		    	      		  public void run() {
 		    	      			server.broadcastMessage(String.format(ten_seconds, areaName));
 		    	      		  }
 		    	      		}, getInitialDelay(areas.get(i)) - 200, 12096000L);
-		    	    	server.getScheduler().scheduleAsyncRepeatingTask(this, new Runnable () {
+		    	    	server.getScheduler().scheduleSyncRepeatingTask(this, new Runnable () {
 		    	      		  public void run() {
 		    	      			server.broadcastMessage(String.format(ten_minutes, areaName));
 		    	      		  }
