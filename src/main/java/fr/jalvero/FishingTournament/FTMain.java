@@ -663,6 +663,8 @@ public class FTMain
 	 */
 	private static boolean checkTime()
 	{ int now = getActualTime();
+		// The week clock starts again from 0 on Sunday: a time before the start is then in the next week.
+		if(timestop >= 12096000 && now < timestop - getTimeLimit()) { now += 12096000; }
 		if(now >= timestop)
 		{ return true; }
 		else { return false; }

@@ -243,7 +243,12 @@ public class FTScheduler {
     public boolean checkTime()
     {
         // Based on the clock rather than counted ticks, so server lag does not push the stop back.
+        // The week clock starts again from 0 on Sunday: a time before the start is then in the
+        // next week.
         int now = getActualTime();
+        if (timestop >= 12096000 && now < timestop - getTimeLimit()) {
+            now += 12096000;
+        }
         if (now >= timestop) {
             return true;
         } else {

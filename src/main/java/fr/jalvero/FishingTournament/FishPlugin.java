@@ -737,14 +737,17 @@ public final class FishPlugin extends JavaPlugin {
     
     /**
      * timeStop is in the same week-tick scale as getActualTime. Example: a 15-minute limit adds
-     * 18,000 ticks.
+     * 18,000 ticks. It passes 12096000 when the limit runs past Sunday 0:00.
      */
     void setTimeStop() {
     	timeStop = getActualTime() + getTimeLimit();
     }
     
     boolean isTimeToStop() {
-    	if (getActualTime() >= timeStop) return true;
+    	int now = getActualTime();
+    	// The week clock starts again from 0 on Sunday: a time before the start is then in the next week.
+    	if (timeStop >= 12096000 && now < timeStop - getTimeLimit()) now += 12096000;
+    	if (now >= timeStop) return true;
     	return false;
     }
     

@@ -73,6 +73,24 @@ public class TournamentTest extends ServerTest {
 	}
 
 	@Test
+	public void timerEndsATournamentThatRunsPastTheEndOfTheWeek() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		// Zones that put the wall clock at Saturday 23:59:30, then at Sunday 0:00:31.
+		long week = 7 * 86400000L, now = System.currentTimeMillis();
+		int saturday = (int) (week - 30000 - Math.floorMod(now - 3 * 86400000L, week));
+		try {
+			TimeZone.setDefault(new SimpleTimeZone(saturday, "saturday"));
+			startWithLake();
+			run("alice /fish settimelimit 1", "alice /fish go lake");
+			assertThat(ticks(20), not(containsString("over")));
+			TimeZone.setDefault(new SimpleTimeZone(saturday + 61000, "sunday"));
+			assertThat(ticks(20), containsString("[broadcast] The fishing tournament is over!"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
 	public void stopStatsAndReset() throws Exception {
 		startWithLake();
 		assertThat(run("alice /fish stop"), containsString("[alice] There is no tournament currently in progress."));
