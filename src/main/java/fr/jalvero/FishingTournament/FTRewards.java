@@ -60,9 +60,9 @@ public class FTRewards {
      */
     public Boolean remReward(String name)
     {
-        // Stocker le nom de la récompense entre la chaine de
-        // caractère "rewards." et "."
-        String path = "rewards." + name + ".";
+        // Stocker le nom de la récompense après la chaine de
+        // caractère "rewards."
+        String path = "rewards." + name;
 
         // on vérifie que le chemin existe
         if(config.isSet(path)){
@@ -106,10 +106,11 @@ public class FTRewards {
     {
         // On récupère le nom du premier du classement
         Player winner = plugin.getServer().getPlayerExact(stats.getTop());
+        if (winner == null) return;
 
         // Stocker le nom de la chaîne "rewards."
         String path = "rewards.";
-        // getPlayerExact finds only online players, so the winner must still be connected. Every
+        // getPlayerExact finds only online players: a winner who has logged off gets nothing. Every
         // configured reward is given.
         Set<String> keys = config.getConfigurationSection(path).getKeys(false);
         List<String> rewards =  new ArrayList<String>(keys);

@@ -511,13 +511,16 @@ public final class FishPlugin extends JavaPlugin {
     		int quantity = config.getInt(pathReward + "q");
     		short data = (short) config.getInt(pathReward + "data");
     		try {
-    			getWinner().getInventory().addItem(new ItemStack(id, quantity, data));
-    			if (id == 0) {
-    				economy.depositPlayer(getWinner().getName(), quantity);
+    			if (getWinner() != null) {
+    				getWinner().getInventory().addItem(new ItemStack(id, quantity, data));
+    				if (id == 0) {
+    					economy.depositPlayer(getWinner().getName(), quantity);
+    				}
     			}
     			if (((String) keys[i]).equalsIgnoreCase("participation")) {
     				for (Entry<String, Integer> entry : scores.entrySet()) {
     				    Player p = server.getPlayerExact(entry.getKey());
+    				    if (p == null) continue; // A player who has logged out gets nothing.
     				    p.getInventory().addItem(new ItemStack(id, quantity, data));
         				if (id == 0) {
         					economy.depositPlayer(p.getName(), quantity);
@@ -526,7 +529,7 @@ public final class FishPlugin extends JavaPlugin {
     			}
     		}
     		catch (NullPointerException e) {
-    			// If the winner has logged out, he won't get the reward.
+    			// Without a Vault economy, money rewards are not paid.
     		}
     	} 	
     }
