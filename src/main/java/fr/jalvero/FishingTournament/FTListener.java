@@ -114,7 +114,7 @@ public class FTListener implements Listener{
 					//If the instruction is triggered with WorldEdit disabled
 					try {
 						// If WorldEdit classes are missing, this call throws NoClassDefFoundError.
-						// That error is reported below as no_area_selected.
+						// That error is reported below as no_we.
 						Selection sel = FTMain.getSelection(p);
 						if(sel!=null){
 							// The area name becomes a config key exactly as typed, so a name
@@ -128,7 +128,7 @@ public class FTListener implements Listener{
 							p.sendMessage(String.format(FTLang.area_defined, params[2]));
 						}
 						else p.sendMessage(FTLang.no_area_selected);
-					}catch(NoClassDefFoundError er) { p.sendMessage(FTLang.no_area_selected); }
+					}catch(NoClassDefFoundError er) { p.sendMessage(FTLang.no_we); }
 				}
 				else if(params[1].equalsIgnoreCase("go")) {
 					if(!plugin.hasPermission(p, "go")) return;

@@ -489,17 +489,17 @@ public class FTMain
 						}
 					}, getInitialDelay(areas.get(i)), 12096000);
 					// The warnings use the start delay minus 200 ticks (10 s) and minus 12000
-					// ticks (10 min), with the same weekly period.
+					// ticks (10 min), with the same weekly period; one already past waits a week.
 					try
 					{
 						plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable()
 						{
 							public void run() { server.broadcastMessage(String.format(FTLang.ten_seconds,area_name)); }
-						}, (getInitialDelay(areas.get(i))-200), 12096000);
+						}, (getInitialDelay(areas.get(i))-200+12096000)%12096000, 12096000);
 						plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable()
 						{
 							public void run() { server.broadcastMessage(String.format(FTLang.ten_minutes,area_name)); }
-						}, (getInitialDelay(areas.get(i))-12000), 12096000);
+						}, (getInitialDelay(areas.get(i))-12000+12096000)%12096000, 12096000);
 					}
 					catch(IllegalArgumentException e) { }
 				}

@@ -195,7 +195,7 @@ public final class FishPlugin extends JavaPlugin {
 							}
 						}
 						catch (NoClassDefFoundError e) {
-							p.sendMessage(no_area_selected);
+							p.sendMessage(no_we);
 						}
 					}
 					else {
@@ -588,6 +588,8 @@ public final class FishPlugin extends JavaPlugin {
 	    		insert.setInt(2, entry.getValue());
 	    		val = insert.executeUpdate();
 			}
+	    	insert.close();
+	    	st.close();
     	}
     	catch (Exception e) {
     		System.out.println("[FishingTournament] An error occured while saving the statistics into the database!");
@@ -635,21 +637,20 @@ public final class FishPlugin extends JavaPlugin {
 	    	      			}
 	    	      		  }
 	    	      		}, getInitialDelay(areas.get(i)), 12096000L);
-	    			// 200 ticks is 10 seconds and 12000 ticks is 10 minutes before the start. The
-	    			// ten-second notice is scheduled first, so it is still registered when only
-	    			// the ten-minute delay has already gone past and throws.
+	    			// 200 ticks is 10 seconds and 12000 ticks is 10 minutes before the start. A
+	    			// notice whose time has already gone past this week waits for next week's.
 	    			try {
 	    				server.getScheduler().scheduleSyncRepeatingTask(this, new Runnable () {
 		    	      		  public void run() {
 		    	      			server.broadcastMessage(String.format(ten_seconds, areaName));
 		    	      		  }
-		    	      		}, getInitialDelay(areas.get(i)) - 200, 12096000L);
+		    	      		}, (getInitialDelay(areas.get(i)) - 200 + 12096000) % 12096000, 12096000L);
 		    	    	server.getScheduler().scheduleSyncRepeatingTask(this, new Runnable () {
 		    	      		  public void run() {
 		    	      			server.broadcastMessage(String.format(ten_minutes, areaName));
 		    	      		  }
-		    	      		}, getInitialDelay(areas.get(i)) - 12000, 12096000L);
-	    			}catch (IllegalArgumentException e) {}; // If time for the announcements is already past
+		    	      		}, (getInitialDelay(areas.get(i)) - 12000 + 12096000) % 12096000, 12096000L);
+	    			}catch (IllegalArgumentException e) {};
 	    		}
 	    	}
     	}
