@@ -505,16 +505,17 @@ public final class FishPlugin extends JavaPlugin {
     void giveReward() {
     	String path = path_rewards + ".";
     	Object keys[] = config.getConfigurationSection(path).getKeys(false).toArray();
+    	Player winner = getWinner();
     	for (int i = 0; i < keys.length; i++) {
     		String pathReward = path + keys[i] + ".";
     		int id = config.getInt(pathReward + "id");
     		int quantity = config.getInt(pathReward + "q");
     		short data = (short) config.getInt(pathReward + "data");
     		try {
-    			if (getWinner() != null) {
-    				getWinner().getInventory().addItem(new ItemStack(id, quantity, data));
+    			if (winner != null) {
+    				winner.getInventory().addItem(new ItemStack(id, quantity, data));
     				if (id == 0) {
-    					economy.depositPlayer(getWinner().getName(), quantity);
+    					economy.depositPlayer(winner.getName(), quantity);
     				}
     			}
     			if (((String) keys[i]).equalsIgnoreCase("participation")) {
