@@ -291,7 +291,7 @@ public class FTMain
 			amount.add((config.getInt(path+rewards.get(i)+".q")));
 			// The data value is stored as an int in the config and narrowed to short for the
 			// ItemStack.
-			data.add((short)((int)config.getInt(path+rewards.get(i)+".data")));
+			data.add((short)config.getInt(path+rewards.get(i)+".data"));
 			try
 			{ 
 				winner.getInventory().addItem(new ItemStack(items.get(i), amount.get(i), data.get(i)));
@@ -610,7 +610,7 @@ public class FTMain
 		int time1 = getTimeStart(area), time2 = getActualTime(), delay;
 		if((time1 - time2)<0)
 		{
-			delay = 12096000 - (1*(time2 - time1));
+			delay = 12096000 - (time2 - time1);
 		}
 		else
 		{
@@ -644,10 +644,10 @@ public class FTMain
 		Date date = new Date();
 		// Position in the current week by the server's local clock, in ticks, to one-second
 		// precision.
-		int day = (((int) date.getDay())*24*60*60*20);
-		int hour = ((int) date.getHours())*60*60*20;
-		int min = ((int) date.getMinutes())*60*20;
-		int sec = ((int) date.getSeconds())*20;
+		int day = (date.getDay()*24*60*60*20);
+		int hour = date.getHours()*60*60*20;
+		int min = date.getMinutes()*60*20;
+		int sec = date.getSeconds()*20;
 		return day + hour + min + sec;
 	}
 	

@@ -675,7 +675,7 @@ public final class FishPlugin extends JavaPlugin {
     	// passed, wait until the same slot next week; 12096000 is one week in ticks (7 × 24 × 3600
     	// × 20). Example: start 10,188,000 and now 10,368,000 gives 12,096,000 − 180,000 =
     	// 11,916,000.
-    	if ((getTimeStart(area) - getActualTime()) < 0) return 12096000 - (1 * (getActualTime() - getTimeStart(area)));
+    	if ((getTimeStart(area) - getActualTime()) < 0) return 12096000 - (getActualTime() - getTimeStart(area));
 		return getTimeStart(area) - getActualTime();
 	}
 
