@@ -59,8 +59,7 @@ public class FTMain
     {
     	WorldEditPlugin worldEditPlugin = (WorldEditPlugin) plugin.getServer().getPluginManager()
     			.getPlugin("WorldEdit");
-    	Selection sel = worldEditPlugin.getSelection(p);
-    	return sel;
+    	return worldEditPlugin.getSelection(p);
     }
     
     /**
@@ -341,8 +340,7 @@ public class FTMain
 	{
 		names.add(p.getName());
 		// New participants start at 1, not 0.
-		Integer initialScore = new Integer(1);
-		scores.add(initialScore);
+		scores.add(1);
 	}
 
 	/**
@@ -365,11 +363,7 @@ public class FTMain
 		// The player must already be in names. Otherwise lastIndexOf returns -1 and scores.get
 		// throws.
 		int i = names.lastIndexOf(p.getName());
-		Integer old = new Integer(0);
-		Integer newScore = new Integer(0);
-		old = scores.get(i);
-		newScore = old + 1;
-		scores.set(i, newScore);
+		scores.set(i, scores.get(i) + 1);
 	}
 
 	/**
@@ -382,8 +376,7 @@ public class FTMain
 	public static int getScore(Player p) 
 	{
 		int i = names.lastIndexOf(p.getName());
-		int score = scores.get(i);
-		return score;
+		return scores.get(i);
 	}
 
 	/**

@@ -33,8 +33,7 @@ public class FTStats {
         // A new entry already counts one fish. There is no duplicate check, so callers check
         // hasPlayer first.
         this.names.add(player.getName());
-        Integer initial = new Integer(1);
-        this.scores.add(initial);
+        this.scores.add(1);
     }
 
     /**
@@ -58,11 +57,7 @@ public class FTStats {
     {
         // The player must be registered, otherwise lastIndexOf returns -1 and get throws.
         int index = this.names.lastIndexOf(player.getName());
-        Integer old = new Integer(0);
-        Integer newScore = new Integer(0);
-        old = this.scores.get(index);
-        newScore = old + 1;
-        this.scores.set(index,newScore);
+        this.scores.set(index,this.scores.get(index) + 1);
     }
 
     /**
@@ -73,8 +68,7 @@ public class FTStats {
     public int getScore(Player player)
     {
         int index = this.names.lastIndexOf(player.getName());
-        int score = this.scores.get(index);
-        return score;
+        return this.scores.get(index);
     }
 
     /**

@@ -39,8 +39,7 @@ public class FTTournament {
     {
         // Assumes the WorldEdit plugin is loaded; the lookup result is cast directly.
         WorldEditPlugin worldEditPlugin = (WorldEditPlugin) plugin.getServer().getPluginManager().getPlugin("WorldEdit");
-        Selection selection = worldEditPlugin.getSelection(player);
-        return selection;
+        return worldEditPlugin.getSelection(player);
     }
 
     /**

@@ -581,13 +581,13 @@ public final class FishPlugin extends JavaPlugin {
     void saveStats() {
     	try {
 	    	Statement st = (Statement) conn.createStatement();
-	    	int val = st.executeUpdate("DELETE FROM last_statistics");
+	    	st.executeUpdate("DELETE FROM last_statistics");
 	    	
 	    	PreparedStatement insert = conn.prepareStatement("INSERT last_statistics VALUES(?, ?)");
 	    	for (Entry<String, Integer> entry : scores.entrySet()) {
 	    		insert.setString(1, entry.getKey());
 	    		insert.setInt(2, entry.getValue());
-	    		val = insert.executeUpdate();
+	    		insert.executeUpdate();
 			}
 	    	insert.close();
 	    	st.close();
