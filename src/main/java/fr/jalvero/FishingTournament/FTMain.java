@@ -600,14 +600,14 @@ public class FTMain
 		// Both times are ticks since the start of the week. A start already passed this week wraps
 		// to next week. For example, a start at day 5 21:30 is 10188000, and day 6 00:00 is
 		// 10368000. The difference is -180000, so the delay is 12096000 - 180000 = 11916000.
-		int time1 = getTimeStart(area), time2 = getActualTime(), delay;
-		if((time1 - time2)<0)
+		int start = getTimeStart(area), now = getActualTime(), delay;
+		if((start - now)<0)
 		{
-			delay = 12096000 - (time2 - time1);
+			delay = 12096000 - (now - start);
 		}
 		else
 		{
-			delay = (time1 - time2);
+			delay = (start - now);
 		}
 		return delay;
 	}

@@ -181,16 +181,16 @@ public class FTScheduler {
      */
     public int getInitialDelay()
     {
-        int time1 = getTimeStart();
-        int time2 = getActualTime();
+        int start = getTimeStart();
+        int now = getActualTime();
         int delay;
-        if (time1-time2 < 0) {
+        if (start-now < 0) {
             // The start time has already passed this week, so wait until the same time next week.
             // Start Monday 0:00 (1,728,000) and now Tuesday 0:00 (3,456,000) give 12,096,000 −
             // 1,728,000 = 10,368,000 ticks, six days.
-            delay = (3600 * 24 * 7 * 20) - (time2 - time1);
+            delay = (3600 * 24 * 7 * 20) - (now - start);
         } else {
-            delay = time1-time2;
+            delay = start-now;
         }
         return delay;
     }
