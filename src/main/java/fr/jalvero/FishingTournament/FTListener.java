@@ -119,7 +119,7 @@ public class FTListener implements Listener{
 						if(sel!=null){
 							// The area name becomes a config key exactly as typed, so a name
 							// containing dots creates nested sections.
-							String path = "areas."+params[2]+".";
+							String path = plugin.path_areas+"."+params[2]+".";
 							World w = p.getWorld();
 							FTMain.saveArea(path, w, sel);
 							
@@ -132,8 +132,6 @@ public class FTListener implements Listener{
 				}
 				else if(params[1].equalsIgnoreCase("go")) {
 					if(!plugin.hasPermission(p, "go")) return;
-					// This path is built from plugin.path_areas, while define and remove use the
-					// literal "areas.". The two must name the same section.
 					String path = plugin.path_areas+"."+params[2];
 					
 					if(FTMain.isEmpty()) {
@@ -146,7 +144,7 @@ public class FTListener implements Listener{
 					if(!plugin.hasPermission(p, "remove")) return;
 					
 					String areaName = params[2];
-					String path = "areas." + areaName;
+					String path = plugin.path_areas + "." + areaName;
 					if(config.contains(path)) {
 						FTMain.removeArea(path);
 						p.sendMessage(FTLang.area_removed);

@@ -152,7 +152,7 @@ public class FTMain
 	@SuppressWarnings("unchecked")
 	public static void getListArea(Player p) 
 	{
-		String areaList = config.getConfigurationSection("areas").getKeys(false).toString();
+		String areaList = config.getConfigurationSection(plugin.path_areas).getKeys(false).toString();
 		// A key set's toString gives "[]" when it is empty, so a length above 2 means at least one
 		// area exists.
 		if (areaList.length() > 2)

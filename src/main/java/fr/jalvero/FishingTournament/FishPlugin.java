@@ -153,7 +153,7 @@ public final class FishPlugin extends JavaPlugin {
 					sender.sendMessage(stats_reset);
 				}
 				else if (args[0].equalsIgnoreCase("list")) {
-					String list = getList("areas");
+					String list = getList(path_areas);
 					if (list.length() > 0) {
 						sender.sendMessage(String.format(list_areas, list));
 					}
@@ -185,7 +185,7 @@ public final class FishPlugin extends JavaPlugin {
 						try {
 							Selection sel = getSelection(p);
 							if (sel != null) {
-								String path = "areas." + args[1] + ".";
+								String path = path_areas + "." + args[1] + ".";
 								World w = p.getWorld();
 								setArea(path, w, sel);
 								p.sendMessage(String.format(area_defined, args[1]));
