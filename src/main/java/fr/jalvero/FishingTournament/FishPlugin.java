@@ -1,14 +1,14 @@
 package fr.jalvero.FishingTournament;
 
-import com.mysql.jdbc.Connection;
-import com.mysql.jdbc.Statement;
 import com.sk89q.worldedit.BlockVector;
 import com.sk89q.worldedit.bukkit.WorldEditPlugin;
 import com.sk89q.worldedit.bukkit.selections.Selection;
 
 import java.io.File;
+import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -358,7 +358,7 @@ public final class FishPlugin extends JavaPlugin {
         try {
             Class.forName(driver).newInstance();
             
-            conn = (Connection) DriverManager.getConnection(url + dbName, userName, password);
+            conn = DriverManager.getConnection(url + dbName, userName, password);
             System.out.println("[FishingTournament] Connected to the database " + dbName +  ".");
         }
         catch (Exception e) {
@@ -580,7 +580,7 @@ public final class FishPlugin extends JavaPlugin {
      */
     void saveStats() {
     	try {
-	    	Statement st = (Statement) conn.createStatement();
+	    	Statement st = conn.createStatement();
 	    	st.executeUpdate("DELETE FROM last_statistics");
 	    	
 	    	PreparedStatement insert = conn.prepareStatement("INSERT last_statistics VALUES(?, ?)");
