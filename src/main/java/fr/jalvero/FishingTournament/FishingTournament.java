@@ -102,8 +102,8 @@ public class FishingTournament extends JavaPlugin
 	 */
 	private boolean setupPermissions()
 	{
-        RegisteredServiceProvider rsp = getServer().getServicesManager().getRegistration(Permission.class);
-        perms = (Permission) rsp.getProvider();
+        RegisteredServiceProvider<Permission> rsp = getServer().getServicesManager().getRegistration(Permission.class);
+        perms = rsp.getProvider();
         return (perms != null);
     }
 	
